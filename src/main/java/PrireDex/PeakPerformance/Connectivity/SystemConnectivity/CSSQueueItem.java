@@ -32,9 +32,6 @@ public class CSSQueueItem extends AbstractQueueItem {
 			// Replies only to synchronous requests. The received message is reused as the reply,
 			// so its body is overwritten.
 			if ( cssMessage != null && cssMessage.getSync() ) {
-				cssMessage.setBody(p_objMessage.getMessage());
-				cssReceiver.reply(cssMessage);
-				
 				l_strReply = buildMessageNode(p_objMessage,false);
 				cssMessage.setBody(l_strReply);
 				cssReceiver.reply(cssMessage);

@@ -1,0 +1,7 @@
+package PrireDex.PeakPerformance.API;
+
+/**
+ * @see AbstractObjectMessage
+ */
+public class DefaultObjectMessage extends AbstractObjectMessage {
+}
