@@ -27,4 +27,10 @@ public class TibrvNetTransport {
 		p_reply.setSendSubject(p_request.getReplySubject());
 		send(p_reply);
 	}
+
+	/**
+	 * Nothing is held per transport inside one JVM.
+	 */
+	public void destroy() {
+	}
 }

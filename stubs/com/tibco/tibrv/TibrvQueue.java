@@ -13,4 +13,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class TibrvQueue {
 
 	BlockingQueue<Runnable> events = new LinkedBlockingQueue<Runnable>();
+
+	/**
+	 * Ends the dispatcher of this queue after the events already on it.
+	 */
+	public void destroy() {
+		events.add(new Runnable() {
+			public void run() {
+				Thread.currentThread().interrupt();
+			}
+		});
+	}
 }

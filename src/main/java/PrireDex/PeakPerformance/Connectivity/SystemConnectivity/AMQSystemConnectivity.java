@@ -40,8 +40,8 @@ public class AMQSystemConnectivity extends AbstractSystemConnectivity implements
 	private MessageConsumer 	consumer		= null;
 	
 	private String 				daemon			= null;
-	private String				activemqUser	= "activemq_user";
-	private String				activemqPassword= "activemq_password";
+	private String				activemqUser	= null;
+	private String				activemqPassword= null;
 	private String				destinationName = null;
 
 	private String 				loggerName 		= "";
@@ -63,18 +63,22 @@ public class AMQSystemConnectivity extends AbstractSystemConnectivity implements
 		GeneralConfig l_serverChannelConfig;
 		IChannelFactory l_serverFactory;
 		try {
-			// An inline XML config gives the daemon and subject as attributes of its /custom node.
-			// Without one, both come from the system connectivity config.
+			// An inline XML config gives the daemon, subject, user and password as attributes of its
+			// /custom node. Without one, they come from the system connectivity config.
 			if (p_config != null) {
 				XmlReader l_reader = new XmlReader(p_config);
 				Node l_node = l_reader.getNode("/custom");
 				daemon = l_reader.getAttribute(l_node,"daemon");
 				destinationName = l_reader.getAttribute(l_node,"subject");
+				activemqUser = l_reader.getAttribute(l_node,"user");
+				activemqPassword = l_reader.getAttribute(l_node,"password");
 			}
 			else {
 				ConnectivityConfig connConfig = PeakPerformanceConfig.getInstance().getSystemConfig().getSystemConnectivityConfig();
 				daemon = connConfig.get("DAEMON");
 				destinationName = connConfig.get("SUBJECT");
+				activemqUser = connConfig.get("USER");
+				activemqPassword = connConfig.get("PASSWORD");
 			}
 			
             // send and sendWait always go out over the failover server channel, whatever source
@@ -91,6 +95,7 @@ public class AMQSystemConnectivity extends AbstractSystemConnectivity implements
 		catch (Exception e) {
 			writeLog("AMQSystemConnectivity", "initialize", "Failed to initialize AMQSystemConnectivity\n" + StringHandler.getStackTrace(e), (short) 10);
 			System.err.println("Failed to initialize AMQSystemConnectivity");
+			throw new IllegalStateException("Failed to initialize AMQSystemConnectivity", e);
 		}
 		
 		writeLog("AMQSystemConnectivity", "initialize", "initilized " + this.getName(), (short) 10);

@@ -70,7 +70,7 @@ public class CSSSystemConnectivity extends AbstractSystemConnectivity implements
 		sender = l_serverFactory.createSender(l_serverChannelConfig);
 		sender.initialize(l_serverChannelConfig);
 
-		// Unlike the ActiveMQ variant, nothing here is caught, so any failure reaches the caller.
+		// Nothing here is caught, so any failure reaches the caller.
 		receiver = new CSSReceiver();
 		receiver.init();
 		config = PeakPerformanceConfig.getInstance();

@@ -41,6 +41,7 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 
 	private TibrvRvdTransport  transport     = null;
 	private TibrvListener      tibListener   = null;
+	private TibrvQueue         tibQueue      = null;
 
 	private String             loggerName    = ""  ;
 	private ISender            sender        = null;
@@ -98,12 +99,11 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 	public void startListener() throws Exception
 	{
 		  Tibrv.open(2);
-		  // A failure here is only logged, never rethrown. The caller sees success, and
-		  // tibListener can stay null.
+		  // A failure here is logged and rethrown to the caller.
 		  try {
 			transport = new TibrvRvdTransport(this.service, this.network, this.daemon);
 			
-			TibrvQueue	tibQueue	= new TibrvQueue();
+			tibQueue	= new TibrvQueue();
 			tibListener	= new TibrvListener(tibQueue, this, transport, this.subjectName, null);
 			
 			// The dispatcher thread pulls events from tibQueue and calls onMsg. Without it, no
@@ -112,6 +112,7 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 			
 		  } catch (Exception e) {
 			  Trace.writeLog("TIBSystemConnectivity" , "startListener" , StringHandler.getStackTrace(e), (short) 10);
+			  throw e;
 		  }
 	}
 	
@@ -121,6 +122,9 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 	public void stopListener() throws Exception
 	{
 		tibListener.destroy();
+		// Destroying the queue ends its dispatcher thread.
+		tibQueue.destroy();
+		transport.destroy();
 	}
 	
 	public AbstractQueueItem createQueueItem()

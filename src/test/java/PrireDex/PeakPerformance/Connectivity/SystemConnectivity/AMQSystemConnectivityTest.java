@@ -9,6 +9,12 @@ import PrireDex.PeakPerformance.Exception.TimeOutException;
 import PrireDex.PeakPerformance.Supervisor.API.ISender;
 import PrireDex.PeakPerformance.TestSupport;
 
+import java.util.Collections;
+
+import org.apache.activemq.broker.BrokerPlugin;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.security.AuthenticationUser;
+import org.apache.activemq.security.SimpleAuthenticationPlugin;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,6 +53,25 @@ public class AMQSystemConnectivityTest {
 		assertEquals("done", ((AbstractObjectMessage) connectivity.sendWait(TestSupport.TABLE, 5000)).getMessage());
 		TestSupport.replyToNext("<raw/>", true);
 		assertEquals("<raw/>", connectivity.sendWait(TestSupport.TABLE));
+	}
+
+	@Test
+	public void connectsWithConfiguredLogin() throws Exception {
+		BrokerService l_broker = new BrokerService();
+		l_broker.setBrokerName("auth");
+		l_broker.setPersistent(false);
+		l_broker.setUseJmx(false);
+		l_broker.setPlugins(new BrokerPlugin[] { new SimpleAuthenticationPlugin(Collections.singletonList(new AuthenticationUser("peak", "secret", "users"))) });
+		l_broker.start();
+		try {
+			AMQSystemConnectivity l_connectivity = new AMQSystemConnectivity();
+			l_connectivity.initialize("<custom daemon='vm://auth?create=false' subject='TEST.AUTH' user='peak' password='secret'/>");
+			l_connectivity.startListener();
+			l_connectivity.stopListener();
+		}
+		finally {
+			l_broker.stop();
+		}
 	}
 
 	@Test(expected = TimeOutException.class)
