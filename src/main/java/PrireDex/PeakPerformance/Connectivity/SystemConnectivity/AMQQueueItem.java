@@ -61,8 +61,7 @@ public class AMQQueueItem extends AbstractQueueItem {
 			if (producer != null && receiveMessage != null && receiveMessage instanceof TextMessage) {
 				// Same rules as reply(String), but the text sent is the object message built as a
 				// message node.
-				String	replyString = buildMessageNode(p_objMessage,false);
-				responseMessage.setText(replyString);
+				responseMessage.setText(buildMessageNode(p_objMessage,false));
 				responseMessage.setJMSCorrelationID(receiveMessage.getJMSMessageID());
 				
 				producer.send(responseMessage);

@@ -148,8 +148,7 @@ public class AMQSystemConnectivity extends AbstractSystemConnectivity implements
 	 * @see PrireDex.PeakPerformance.Connectivity.AbstractSystemConnectivity#createQueueItem()
 	 */
 	public AbstractQueueItem createQueueItem() {
-		AMQQueueItem item = new AMQQueueItem();
-		return item;
+		return new AMQQueueItem();
 	}
 
 	/* (non-Javadoc)

@@ -26,14 +26,12 @@ public class CSSQueueItem extends AbstractQueueItem {
 	 * @see PrireDex.PeakPerformance.Connectivity.IQueueItem#reply(PrireDex.PeakPerformance.API.AbstractObjectMessage)
 	 */
 	public void reply(AbstractObjectMessage p_objMessage) {
-		String l_strReply = null;
 		try {
 			
 			// Replies only to synchronous requests. The received message is reused as the reply,
 			// so its body is overwritten.
 			if ( cssMessage != null && cssMessage.getSync() ) {
-				l_strReply = buildMessageNode(p_objMessage,false);
-				cssMessage.setBody(l_strReply);
+				cssMessage.setBody(buildMessageNode(p_objMessage,false));
 				cssReceiver.reply(cssMessage);
 			}
 

@@ -1,6 +1,5 @@
 package PrireDex.PeakPerformance.Connectivity.SystemConnectivity;
 
-import PrireDex.PeakPerformance.API.AbstractObjectMessage;
 import PrireDex.PeakPerformance.API.DefaultObjectMessage;
 import PrireDex.PeakPerformance.CSS.CSSConfiguration;
 import PrireDex.PeakPerformance.CSS.CSSMessage;
@@ -97,8 +96,7 @@ public class CSSSystemConnectivity extends AbstractSystemConnectivity implements
 	 * @see PrireDex.PeakPerformance.Connectivity.AbstractSystemConnectivity#createQueueItem()
 	 */
 	public AbstractQueueItem createQueueItem() {
-		CSSQueueItem item = new CSSQueueItem();
-		return item;
+		return new CSSQueueItem();
 	}
 
 	/* (non-Javadoc)
@@ -217,10 +215,8 @@ public class CSSSystemConnectivity extends AbstractSystemConnectivity implements
 	 */
 	public Object sendWait(Object p_message, long p_timeOut) throws TimeOutException {
 		String l_reply = null;
-		AbstractObjectMessage l_result = null;
 		l_reply = (String)sender.sendWait((String)p_message, p_timeOut);
-		l_result = replyParse(l_reply);
-		return l_result;
+		return replyParse(l_reply);
 	}
 
 	/* (non-Javadoc)

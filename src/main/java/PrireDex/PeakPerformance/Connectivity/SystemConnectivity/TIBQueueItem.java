@@ -29,15 +29,12 @@ public class TIBQueueItem extends AbstractQueueItem {
 	 * @see PrireDex.PeakPerformance.Connectivity.IQueueItem#reply(PrireDex.PeakPerformance.API.AbstractObjectMessage)
 	 */
 	public void reply(AbstractObjectMessage p_objMessage) {
-		String	l_strReply = null;
-		
 		// Replies only when a request was set; transport must then be set too.
 		if (rvMsg != null) {
 			TibrvMsg reply = new TibrvMsg();
 			try {
-				l_strReply = buildMessageNode(p_objMessage,false);
 				// The reply text travels in a single DATA field.
-				reply.update("DATA",l_strReply);
+				reply.update("DATA",buildMessageNode(p_objMessage,false));
 				// sendReply addresses the reply to the reply subject of rvMsg.
 				transport.sendReply(reply,rvMsg);
 			}

@@ -1,6 +1,5 @@
 package PrireDex.PeakPerformance.Connectivity.SystemConnectivity;
 
-import PrireDex.PeakPerformance.API.AbstractObjectMessage;
 import PrireDex.PeakPerformance.API.DefaultObjectMessage;
 import PrireDex.PeakPerformance.Connectivity.AbstractQueueItem;
 import PrireDex.PeakPerformance.Connectivity.AbstractSystemConnectivity;
@@ -129,7 +128,7 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 	
 	public AbstractQueueItem createQueueItem()
 	{
-		return (AbstractQueueItem) new TIBQueueItem();
+		return new TIBQueueItem();
 	}
 	
 	
@@ -275,25 +274,18 @@ public class TIBSystemConnectivity extends AbstractSystemConnectivity implements
 
 	public Object sendWait(String p_message) throws TimeOutException
 	{
-		Object result = null;
-		
 		// 10 * 1000 = 10000 ms.
-		result = sender.sendWait(p_message, 10 * 1000); // Time out 10s
-		
-		return result;
+		return sender.sendWait(p_message, 10 * 1000); // Time out 10s
 	}
 
 	public Object sendWait(Object p_message, long p_timeOut) throws TimeOutException
 	{
 		String l_reply = null;
-		AbstractObjectMessage l_result = null;
 
 		// The reply must be a String. It is parsed into an AbstractObjectMessage.
 		l_reply = (String)sender.sendWait((String)p_message, p_timeOut);
 
-		l_result = replyParse(l_reply);
-		
-		return l_result;
+		return replyParse(l_reply);
 	}
 
 	public Object sendWait(Object p_target, Object p_message, long p_timeOut) throws TimeOutException
